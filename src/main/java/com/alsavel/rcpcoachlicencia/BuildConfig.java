@@ -1,0 +1,5 @@
+package com.alsavel.rcpcoachlicencia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
