@@ -4,8 +4,8 @@
   - servicio.example           results server: appends each uploaded summary to RESULTADOS, answers ok
   - maps.googleapis.com        reverse geocoder: the nearest place of a small table to latlng
 One process serves the three by Host header. stubs/hosts points those names at 127.0.0.1.
-Usage: python3 stubs/servidores.py [port]   (port 80 by default; RESULTADOS from the environment,
-default target/resultados.txt)."""
+Usage: python3 stubs/servidores.py [port [address]]   (port 80 and 127.0.0.1 by default; RESULTADOS
+from the environment, default target/resultados.txt)."""
 import json
 import math
 import os
@@ -102,4 +102,5 @@ class Servidores(BaseHTTPRequestHandler):
 
 if __name__ == '__main__':
 	puerto = int(sys.argv[1]) if len(sys.argv) > 1 else 80
-	ThreadingHTTPServer(('127.0.0.1', puerto), Servidores).serve_forever()
+	direccion = sys.argv[2] if len(sys.argv) > 2 else '127.0.0.1'
+	ThreadingHTTPServer((direccion, puerto), Servidores).serve_forever()

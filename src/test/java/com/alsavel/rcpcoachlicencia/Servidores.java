@@ -6,7 +6,8 @@ import java.net.Socket;
 import java.nio.file.Files;
 
 /**
- * Arranca los servidores de sustitucion de stubs/ (python3 stubs/servidores.py, puerto 80) para
+ * Arranca los servidores de sustitucion de stubs/ (python3 stubs/servidores.py, puerto 80 de la
+ * direccion que stubs/hosts les da) para
  * las pruebas y el ejemplo de arranque; se paran al terminar la JVM. Su registro queda en
  * target/servidores.log y los resultados subidos en target/resultados.txt.
  */
@@ -19,7 +20,12 @@ public class Servidores {
 
 	public static synchronized void arrancar() throws Exception {
 		if (proceso != null && proceso.isAlive()) return;
-		ProcessBuilder pb = new ProcessBuilder("python3", "stubs/servidores.py", "80");
+		// La direccion es la que stubs/hosts da a los servidores.
+		String direccion = "127.0.0.1";
+		for (String linea : Files.readAllLines(new File("stubs/hosts").toPath())) {
+			if (linea.endsWith(" licencia.servicio.example")) direccion = linea.split(" ")[0];
+		}
+		ProcessBuilder pb = new ProcessBuilder("python3", "stubs/servidores.py", "80", direccion);
 		pb.environment().put("RESULTADOS", RESULTADOS.getPath());
 		pb.redirectErrorStream(true);
 		pb.redirectOutput(ProcessBuilder.Redirect.appendTo(LOG));
@@ -27,7 +33,7 @@ public class Servidores {
 		Runtime.getRuntime().addShutdownHook(new Thread(Servidores::parar));
 		for (int i = 0; i < 100; i++) {
 			try (Socket s = new Socket()) {
-				s.connect(new InetSocketAddress("127.0.0.1", 80), 200);
+				s.connect(new InetSocketAddress(direccion, 80), 200);
 				return;
 			} catch (Exception e) {
 				if (!proceso.isAlive()) throw new IllegalStateException("stubs/servidores.py no arranca: " + log());
