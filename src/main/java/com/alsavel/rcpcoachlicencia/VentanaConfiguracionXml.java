@@ -111,7 +111,7 @@ public class VentanaConfiguracionXml extends PreferenceActivity implements Share
 
 			if (Integer.parseInt(frecMetronomo.getValue()) >= Integer.parseInt(frecMin.getValue())) {
 				frecMetronomo.setTitle(getString(R.string.configuracion_frecObjetivo)  + " (" + Configuracion.getFrec() + ")");
-				ConfiguracionObjetivo.setFrecMin(Configuracion.getFrecMin());
+				ConfiguracionObjetivo.setFrec(Configuracion.getFrec());
 			} else {
 				// setValue writes the fallback back to the preferences, so this handler runs again
 				// for the same key with that value.
@@ -121,7 +121,7 @@ public class VentanaConfiguracionXml extends PreferenceActivity implements Share
 			
 			if (Integer.parseInt(frecMetronomo.getValue()) <= Integer.parseInt(frecMax.getValue())) {
 				frecMetronomo.setTitle("Frecuencia Metrónomo"  + " (" + Configuracion.getFrec() + ")");
-				ConfiguracionObjetivo.setFrecMin(Configuracion.getFrecMin());
+				ConfiguracionObjetivo.setFrec(Configuracion.getFrec());
 			} else {
 				frecMetronomo.setValue(ConfiguracionObjetivo.getFrecMin());
 				Notificador.crearDialogoAlerta(this, getString(R.string.dialogo_alertaFrecuenciaMayor)).show();
