@@ -259,6 +259,7 @@ public class Licence extends Activity implements View.OnClickListener {
 					EditText editText = (EditText) findViewById(R.id.editTextLicencia);
 					String text = editText.getText().toString();
 					if (!text.trim().isEmpty()) {
+						Configuracion.setNumLicencia(text);
 						Log.i(TAG, "Loading licence...");
 						visibilities(R.id.linearLayoutLicenceLoading);
 						new Notificador.ValidacionLicenciaLimpio(this, handlerValidation, Configuracion.getNumLicencia()).execute();
