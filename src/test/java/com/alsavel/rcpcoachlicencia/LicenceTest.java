@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.alsavel.rcpcoachlicencia.configuracion.Configuracion;
 
+import java.lang.reflect.Method;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -156,8 +158,11 @@ public class LicenceTest {
 		// PAY_OK solo lo provoca la prueba; la pagina deja el correo por la interfaz Android
 		pago = Robolectric.buildActivity(PagoActivity.class, aPago).setup().get();
 		wv = (WebView) pago.findViewById(R.id.webViewPagoPaypal);
+		// (desde la pagina, WebView solo deja llamar a los metodos con @JavascriptInterface)
 		Object android = shadowOf(wv).getJavascriptInterface("Android");
-		android.getClass().getMethod("setEmail", String.class).invoke(android, "ana@correo.example");
+		Method setEmail = android.getClass().getMethod("setEmail", String.class);
+		assertNotNull(setEmail.getAnnotation(JavascriptInterface.class));
+		setEmail.invoke(android, "ana@correo.example");
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, PagoActivity.PAY_OK);
 		assertEquals(Licence.PAY_OK, shadowOf(pago).getResultCode());
 
@@ -165,11 +170,38 @@ public class LicenceTest {
 		shadowOf(licence).receiveResult(aPago, shadowOf(pago).getResultCode(), shadowOf(pago).getResultIntent());
 		assertTrue(visible(licence, R.id.linearLayoutLicenceLoading));
 		esperar(() -> Servidores.log().substring(desde).contains("\"EMAIL\": \"ana@correo.example\""));
-		System.out.println(Servidores.log().substring(desde));
 		assertTrue(Servidores.log().substring(desde).contains("\"ID\": \"356938035643809\""));
 		// la comprobacion reintenta cada 500 ms hasta que Licence se destruye
 		controlador.destroy();
 		esperar(() -> !info(licence).isEmpty());
 		assertFalse(Configuracion.getLicencia());
+	}
+
+	@Test
+	public void respuestasDelServidor() throws Exception {
+		Licence licence = comprar().get();
+		esperar(() -> !info(licence).isEmpty());
+		String contacto = " " + licence.getString(R.string.dialogo_validar_licencia_contacto);
+		// sin servidor: error
+		Servidores.parar();
+		try {
+			((EditText) licence.findViewById(R.id.editTextLicencia)).setText("ABCD-1234");
+			licence.findViewById(R.id.btn_validar_licencia_aceptar).performClick();
+			esperar(() -> !info(licence).isEmpty());
+		} finally {
+			Servidores.arrancar();
+		}
+		assertEquals(licence.getString(R.string.dialogo_validar_licencia_error) + contacto, info(licence));
+		// 3 caducada, 4 revocada, 5 llena: cada una quita la licencia guardada
+		int[] textos = { R.string.dialogo_validar_licencia_caducada, R.string.dialogo_validar_licencia_revocada,
+				R.string.dialogo_validar_licencia_llena };
+		for (int i = 0; i < textos.length; i++) {
+			Configuracion.setLicencia(true);
+			licence.handlerValidation.obtainMessage(3 + i, Licence.LOADING_LICENCIA, 0).sendToTarget();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(licence.getString(textos[i]) + contacto, info(licence));
+			assertFalse(Configuracion.getLicencia());
+			assertTrue(visible(licence, R.id.linearLayoutPaypalLicencia));
+		}
 	}
 }
