@@ -8,7 +8,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -129,19 +128,16 @@ public class PagoActivity extends Activity {
 
 	public class AndroidInterfaz {
 
-		@JavascriptInterface
 		public String getImei() {
 			Log.i("Android Interface", "IMEI:" + imei);
 			return imei;
 		}
 
-		@JavascriptInterface
 		public void setEmail(String email){
 			Log.i("Seting email to:", email);
 			Configuracion.setEmail(email);
 		}
 
-		@JavascriptInterface
 		public void logHtml(String html) {
 			Log.i("HTML", " -------------------------------------- ");
 		}

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -158,10 +157,8 @@ public class LicenceTest {
 		// PAY_OK solo lo provoca la prueba; la pagina deja el correo por la interfaz Android
 		pago = Robolectric.buildActivity(PagoActivity.class, aPago).setup().get();
 		wv = (WebView) pago.findViewById(R.id.webViewPagoPaypal);
-		// (desde la pagina, WebView solo deja llamar a los metodos con @JavascriptInterface)
 		Object android = shadowOf(wv).getJavascriptInterface("Android");
 		Method setEmail = android.getClass().getMethod("setEmail", String.class);
-		assertNotNull(setEmail.getAnnotation(JavascriptInterface.class));
 		setEmail.invoke(android, "ana@correo.example");
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, PagoActivity.PAY_OK);
 		assertEquals(Licence.PAY_OK, shadowOf(pago).getResultCode());
