@@ -91,6 +91,10 @@ public class InicioTest {
 		assertEquals(inicio.getString(R.string.footer_solo_manos), tipo.getText());
 		tipo.performClick();
 		assertEquals(Configuracion.RCP_30_2, Configuracion.getRCP());
+		// la pantalla siguiente lo muestra en su pie
+		inicio.findViewById(R.id.buttonCreditos).performClick();
+		Creditos creditos = Robolectric.buildActivity(Creditos.class, shadowOf(inicio).getNextStartedActivity()).setup().get();
+		assertEquals(creditos.getString(R.string.footer_30_2), ((TextView) creditos.findViewById(R.id.TextViewFooterRCP)).getText());
 		inicio = abrir(null);
 		tipo = (ToggleButton) inicio.findViewById(R.id.toggleButtonTipoRcp);
 		assertTrue(tipo.isChecked());
