@@ -506,6 +506,8 @@ public class Simulacion extends Activity implements SensorEventListener,
 		// informacion de la simulacion.
 		detector2 = new DetectorCompresiones(false);
 
+		// Oculto (GONE) el cronometro no refresca su texto; setBase lo pone al tiempo transcurrido
+		cronometro.setBase(cronometro.getBase());
 		ResumenData.setTiempo(cronometro.getText().toString());
 
 		for (Punto4DF p : almacen.getAlmacen4DF())
