@@ -48,18 +48,14 @@ public class AyudaTest {
 			intent.putExtra("layout", PAGINAS[i][0]);
 			Ayuda ayuda = Robolectric.buildActivity(Ayuda.class, intent).setup().get();
 
-			String titulo = texto(ayuda.findViewById(R.id.header), R.id.TextViewHeader);
+			String titulo = AprendizajeTest.texto(ayuda.findViewById(R.id.header), R.id.TextViewHeader);
 			assertEquals(app.getString(PAGINAS[i][1]), titulo);
 			titulos.add(titulo);
 			assertEquals(app.getString(i % 2 == 0 ? R.string.footer_solo_manos : R.string.footer_30_2),
-					texto(ayuda.findViewById(R.id.footer), R.id.TextViewFooterRCP));
+					AprendizajeTest.texto(ayuda.findViewById(R.id.footer), R.id.TextViewFooterRCP));
 			assertTrue(textos(ayuda.getWindow().getDecorView()).contains(app.getString(PAGINAS[i][2])));
 		}
 		assertEquals(PAGINAS.length, titulos.size());
-	}
-
-	private static String texto(View grupo, int id) {
-		return ((TextView) ((ViewGroup) grupo).findViewById(id)).getText().toString();
 	}
 
 	private static String textos(View v) {

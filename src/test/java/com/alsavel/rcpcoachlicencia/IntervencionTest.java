@@ -123,10 +123,7 @@ public class IntervencionTest {
 
 	/** Espera (10 s como mucho) a que la respuesta del geocodificador llegue al dialogo. */
 	static void esperar(AlertDialog d, String direccion, String pais) throws Exception {
-		for (int k = 0; k < 100 && !direccion.equals(AprendizajeTest.texto(d, R.id.textViewGeoCoder)); k++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
+		LicenceTest.esperar(() -> direccion.equals(AprendizajeTest.texto(d, R.id.textViewGeoCoder)));
 		assertEquals(direccion, AprendizajeTest.texto(d, R.id.textViewGeoCoder));
 		assertEquals(pais, Configuracion.getCountryCode());
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -57,10 +56,7 @@ public class ResumenTest {
 	private String registrar() throws Exception {
 		AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
 		resumen.findViewById(R.id.buttonLoginResumen).performClick();
-		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == antes; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		LicenceTest.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != antes);
 		assertNotSame(antes, ShadowAlertDialog.getLatestAlertDialog());
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
