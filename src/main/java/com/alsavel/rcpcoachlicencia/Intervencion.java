@@ -238,8 +238,8 @@ public class Intervencion extends Activity {
     }
     
     /**
-     * The dialog views stay null until crearDialogoUbicacion inflates them, so fixes that arrive
-     * earlier are stored and not shown.
+     * The dialog views stay null until crearDialogoUbicacion inflates them; fixes that arrive
+     * earlier are stored and shown by actualizarTextos when the dialog is built.
      */
     private void actualizarTextoNetwork(){
     	if(locationNet!=null)
@@ -882,6 +882,8 @@ public class Intervencion extends Activity {
 	}
 	
 	private void actualizarTextos(){
+		actualizarTextoGPS();
+		actualizarTextoNetwork();
 		// data stays null until the first geocode reply, so the field starts empty.
 		if(tvGeocoder!=null)
     		tvGeocoder.setText(data);

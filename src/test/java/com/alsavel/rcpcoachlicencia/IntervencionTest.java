@@ -73,8 +73,9 @@ public class IntervencionTest {
 	}
 
 	/**
-	 * Con licencia, una posicion de red y otra de GPS se muestran, se geocodifican en el servidor de
-	 * sustitucion (direccion, codigo de pais y mapa) y alertar ofrece el numero SOS de ese pais.
+	 * Con licencia, una posicion de red (llegada antes de abrir el dialogo) y otra de GPS se muestran,
+	 * se geocodifican en el servidor de sustitucion (direccion, codigo de pais y mapa) y alertar
+	 * ofrece el numero SOS de ese pais.
 	 */
 	@Test
 	public void ubicacionYLlamadaAlNumeroDelPais() throws Exception {
@@ -83,11 +84,11 @@ public class IntervencionTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Intervencion a = abrir(true);
+		long ahora = System.currentTimeMillis();
+		shadowOf(lm).simulateLocation(posicion(LocationManager.NETWORK_PROVIDER, 40.4168, -3.7038, ahora));
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog d = AprendizajeTest.abrir(a.findViewById(R.id.button_ventana_acceso_ubicacion));
 		assertEquals(a.getString(R.string.aprendizaje_textoUbicacion), AprendizajeTest.texto(d, R.id.TextViewHeader));
-		long ahora = System.currentTimeMillis();
-
-		shadowOf(lm).simulateLocation(posicion(LocationManager.NETWORK_PROVIDER, 40.4168, -3.7038, ahora));
 		esperar(d, "Madrid, España", "ES");
 		assertEquals("40.4168", AprendizajeTest.texto(d, R.id.txtLatitudAccesoNetwork));
 		assertEquals("-3.7038", AprendizajeTest.texto(d, R.id.txtLongitudAccesoNetwork));
