@@ -49,6 +49,9 @@ public class EntrenamientoTest {
 				new int[] {R.drawable.lactantesmallblue, R.drawable.ninhosblue, R.drawable.embarazadablue, R.drawable.adultosblue});
 		assertFila(con, new String[] {"With feedback", "No feedback", "Competition"},
 				new int[] {R.drawable.feedback, R.drawable.nofeedback, R.drawable.competicion});
+		// Una instalacion nueva muestra y guarda el perfil por defecto
+		assertEquals(Configuracion.ADULTO, obj.getSelectedItemPosition());
+		assertEquals(Configuracion.ADULTO, Configuracion.getTipoObj());
 		// Elegir nino carga su perfil (profundidad 4-5); la conectividad se guarda a la par
 		obj.setSelection(Configuracion.NINHO);
 		con.setSelection(Configuracion.COMPETICION);
@@ -56,6 +59,13 @@ public class EntrenamientoTest {
 		assertEquals(Configuracion.NINHO, Configuracion.getTipoObj());
 		assertEquals(Configuracion.COMPETICION, Configuracion.getTipoCon());
 		assertEquals("5", Configuracion.getAmpMax());
+		// Al abrir de nuevo la pantalla la eleccion se muestra y sigue guardada
+		Entrenamiento otra = Robolectric.buildActivity(Entrenamiento.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Configuracion.NINHO, ((Spinner) otra.findViewById(R.id.spinnerTipoObjetivo)).getSelectedItemPosition());
+		assertEquals(Configuracion.COMPETICION, ((Spinner) otra.findViewById(R.id.spinnerTipoConectividad)).getSelectedItemPosition());
+		assertEquals(Configuracion.NINHO, Configuracion.getTipoObj());
+		assertEquals(Configuracion.COMPETICION, Configuracion.getTipoCon());
 
 		ShadowActivity sa = shadowOf(act);
 		act.findViewById(R.id.btConfigurar).performClick();
