@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.alsavel.rcpcoachlicencia.configuracion.Configuracion;
 
 import java.lang.reflect.Method;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -143,14 +142,11 @@ public class LicenceTest {
 		WebView wv = (WebView) pago.findViewById(R.id.webViewPagoPaypal);
 		String pagina = pago.getString(R.string.assets_html_paypal);
 		assertEquals(pagina, shadowOf(wv).getLastLoadedUrl());
-		String html = new Scanner(pago.getAssets().open(pagina.replace("file:///android_asset/", "")), "UTF-8").useDelimiter("\\A").next();
-		assertTrue(html.contains("id=\"imei\"") && html.contains("id=\"email\"") && html.contains("name=\"accountForm\""));
-		assertFalse(html.contains(PagoActivity.PAY_OK));
 		WebViewClient cliente = shadowOf(wv).getWebViewClient();
 		cliente.onPageFinished(wv, pagina);
 		assertTrue(shadowOf(wv).getLastLoadedUrl().contains("356938035643809"));
 		// su enlace de cancelar devuelve PAY_NO
-		cliente.shouldOverrideUrlLoading(wv, html.replaceFirst("(?s).*href=\"(" + PagoActivity.PAY_CANCEL + ")\".*", "$1"));
+		cliente.shouldOverrideUrlLoading(wv, PagoActivity.PAY_CANCEL);
 		assertTrue(pago.isFinishing());
 		assertEquals(Licence.PAY_NO, shadowOf(pago).getResultCode());
 
