@@ -47,7 +47,7 @@ public class AprendizajeTest {
 	@Test
 	public void cadaPasoAbreSuDialogo() {
 		Aprendizaje a = Robolectric.buildActivity(Aprendizaje.class).setup().get();
-		assertEquals(a.getString(R.string.aprendizaje_textoheader), ((TextView) a.findViewById(R.id.TextViewHeader)).getText().toString());
+		assertEquals(a.getString(R.string.aprendizaje_textoheader), texto(a.findViewById(R.id.header), R.id.TextViewHeader));
 		int[][] pasos = {
 			{ R.id.buttonAsegurar, R.id.linearLayoutAsegurar, R.string.aprendizaje_textoAsegura, R.drawable.foto15 },
 			{ R.id.buttonConsciencia, R.id.linearLayoutConsciencia, R.string.aprendizaje_textoConsciencia, R.drawable.foto18 },

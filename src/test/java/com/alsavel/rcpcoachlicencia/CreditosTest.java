@@ -5,8 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,9 @@ public class CreditosTest {
 		Configuracion.setRCP(1);
 		Creditos creditos = Robolectric.buildActivity(Creditos.class).setup().get();
 
-		ViewGroup header = (ViewGroup) creditos.findViewById(R.id.header);
-		assertEquals(app.getString(R.string.creditos_textoheader), ((TextView) header.findViewById(R.id.TextViewHeader)).getText().toString());
-		ViewGroup footer = (ViewGroup) creditos.findViewById(R.id.footer);
-		assertEquals(app.getString(R.string.footer_30_2), ((TextView) footer.findViewById(R.id.TextViewFooterRCP)).getText().toString());
+		assertEquals(app.getString(R.string.creditos_textoheader), AprendizajeTest.texto(creditos.findViewById(R.id.header), R.id.TextViewHeader));
+		View footer = creditos.findViewById(R.id.footer);
+		assertEquals(app.getString(R.string.footer_30_2), AprendizajeTest.texto(footer, R.id.TextViewFooterRCP));
 
 		int[] vistas = { R.id.imageViewAlsavel, R.id.imageViewGiaas, R.id.imageViewRemoss };
 		String[] direcciones = { "http://www.empresa.example", "http://www.red-colaboradores.example/", "http://www.red-colaboradores.example/" };

@@ -61,7 +61,6 @@ public class EntrenamientoTest {
 		assertEquals("5", Configuracion.getAmpMax());
 		// Al abrir de nuevo la pantalla la eleccion se muestra y sigue guardada
 		Entrenamiento otra = Robolectric.buildActivity(Entrenamiento.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Configuracion.NINHO, ((Spinner) otra.findViewById(R.id.spinnerTipoObjetivo)).getSelectedItemPosition());
 		assertEquals(Configuracion.COMPETICION, ((Spinner) otra.findViewById(R.id.spinnerTipoConectividad)).getSelectedItemPosition());
 		assertEquals(Configuracion.NINHO, Configuracion.getTipoObj());
