@@ -35,6 +35,8 @@ public class Inicio extends Activity implements View.OnClickListener, CompoundBu
 	private static final String TAG = "INICIO ACTIVITY";
 	private CheckBox aceptarTerminos;
 	private Dialog dialogo_primeravez;
+	// Pantallas Inicio creadas y aun no destruidas
+	private static int instancias = 0;
 
 
 	@Override
@@ -58,6 +60,7 @@ public class Inicio extends Activity implements View.OnClickListener, CompoundBu
 		}
 
 		setContentView(R.layout.activity_inicio);
+		instancias++;
 		loadServices();
 		loadListeners();
 
@@ -194,9 +197,9 @@ public class Inicio extends Activity implements View.OnClickListener, CompoundBu
 
 	@Override
 	protected void onDestroy() {
-		// Leaving this screen stops the service. A recreated Inicio, as after a language switch,
-		// starts it again in onCreate.
-		stopServices();
+		// Leaving this screen stops the service. A recreated Inicio, as after a language switch or
+		// the menu's inicio, is created before this one is destroyed, so the service is kept.
+		if(--instancias==0) stopServices();
 		super.onDestroy();
 	}
 

@@ -99,9 +99,11 @@ public class VentanaConfiguracionXml extends PreferenceActivity implements Share
 		if (key.equals(Configuracion.tiempo)){
 
 			tiempo.setTitle(getString(R.string.configuracion_tiempo) + " (" + Configuracion.getTiempo() + ")");
-			// Values above 900 only raise a warning and the entered time is kept. The text must be
-			// an integer, or parseInt throws NumberFormatException.
-			if (Integer.parseInt(tiempo.getText())>900){ 
+			// Values above 900 only raise a warning and the entered time is kept. An empty text is
+			// replaced by the objective's time; setText runs this handler again with it.
+			if (tiempo.getText().isEmpty()){
+				tiempo.setText(ConfiguracionObjetivo.getTiempo());
+			}else if (Integer.parseInt(tiempo.getText())>900){ 
 				Notificador.crearDialogoAlerta(this, getString(R.string.dialogo_alertaTiempoMaximo)).show();
 			}
 		}
@@ -120,7 +122,7 @@ public class VentanaConfiguracionXml extends PreferenceActivity implements Share
 			}
 			
 			if (Integer.parseInt(frecMetronomo.getValue()) <= Integer.parseInt(frecMax.getValue())) {
-				frecMetronomo.setTitle("Frecuencia Metrónomo"  + " (" + Configuracion.getFrec() + ")");
+				frecMetronomo.setTitle(getString(R.string.configuracion_frecObjetivo)  + " (" + Configuracion.getFrec() + ")");
 				ConfiguracionObjetivo.setFrec(Configuracion.getFrec());
 			} else {
 				frecMetronomo.setValue(ConfiguracionObjetivo.getFrecMin());
@@ -147,7 +149,7 @@ public class VentanaConfiguracionXml extends PreferenceActivity implements Share
 				frecMax.setTitle(getString(R.string.configuracion_frecMaxima)  + " (" + Configuracion.getFrecMax() + ")");
 				ConfiguracionObjetivo.setFrecMax(Configuracion.getFrecMax());
 			} else {
-				frecMax.setValue(ConfiguracionObjetivo.getFrecMin());
+				frecMax.setValue(ConfiguracionObjetivo.getFrecMax());
 				Notificador.crearDialogoAlerta(this, getString(R.string.dialogo_alertaFrecMaximaMenor)).show();
 			}
 		}

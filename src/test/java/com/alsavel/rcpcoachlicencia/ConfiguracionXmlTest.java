@@ -63,12 +63,16 @@ public class ConfiguracionXmlTest {
 		assertEquals("Maximum depth (cm) (6)", lista(act, Configuracion.ampMax).getTitle().toString());
 
 		rechazado(act, Configuracion.frecMin, "130", "100", R.string.dialogo_alertaFrecMinimaMayor);
+		rechazado(act, Configuracion.frecMax, "90", "120", R.string.dialogo_alertaFrecMaximaMenor);
 		rechazado(act, Configuracion.ampMin, "7", "5", R.string.dialogo_alertaAmplitudMin);
 		// Un metronomo por debajo de la minima avisa y no se queda
 		lista(act, Configuracion.frec).setValue("90");
 		assertEquals(act.getString(R.string.dialogo_alertaFrecuenciaMenor), mensaje());
 		assertNotEquals("90", Configuracion.getFrec());
 
+		// Un tiempo vacio vuelve al del objetivo
+		texto(act, Configuracion.tiempo).setText("");
+		assertEquals("60", Configuracion.getTiempo());
 		// Un tiempo de mas de 900 s solo avisa
 		texto(act, Configuracion.tiempo).setText("1000");
 		assertEquals(act.getString(R.string.dialogo_alertaTiempoMaximo), mensaje());

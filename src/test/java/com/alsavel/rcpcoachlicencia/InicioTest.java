@@ -2,11 +2,15 @@ package com.alsavel.rcpcoachlicencia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -20,6 +24,7 @@ import com.alsavel.rcpcoachlicencia.configuracion.Configuracion;
 import com.alsavel.rcpcoachlicencia.configuracion.ConfiguracionObjetivo;
 import com.alsavel.rcpcoachlicencia.services.ServiceBroadcasts;
 
+import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.After;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,12 +110,19 @@ public class InicioTest {
 	@Test
 	public void idioma() {
 		Configuracion.setPrimeraVez(false);
-		Inicio inicio = abrir(null);
+		// Con el servicio en marcha, la pantalla recargada no lo para al destruirse la anterior
+		ActivityManager.RunningServiceInfo servicio = new ActivityManager.RunningServiceInfo();
+		servicio.service = new ComponentName(RuntimeEnvironment.getApplication(), ServiceBroadcasts.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(servicio));
+		ActivityController<Inicio> anterior = Robolectric.buildActivity(Inicio.class).setup();
+		Inicio inicio = anterior.get();
 		assertEquals("Learning", ((Button) inicio.findViewById(R.id.btOpcion1)).getText());
 		inicio.findViewById(R.id.btn_locale).performClick();
 		assertTrue(inicio.isFinishing());
 		assertEquals("es", Configuracion.getLocale());
 		inicio = abrir(shadowOf(inicio).getNextStartedActivity());
+		anterior.pause().stop().destroy();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
 		assertEquals("Aprendizaje", ((Button) inicio.findViewById(R.id.btOpcion1)).getText());
 		inicio.findViewById(R.id.btn_locale).performClick();
 		assertEquals("en", Configuracion.getLocale());
