@@ -64,7 +64,7 @@ public class Aprendizaje extends Activity
 		textoHeader.setText(texto);
 
 		// One player serves the whole screen. Every step dialog plays through it and releases it
-		// on accept or cancel.
+		// on accept or cancel, and onDestroy releases it too.
 		soundManager = new SoundManager(this);
 
 		Button video = (Button) findViewById(R.id.button_ver_video);
@@ -137,6 +137,17 @@ public class Aprendizaje extends Activity
 
 		LinearLayout llIniciar = (LinearLayout) findViewById(R.id.linearLayoutIniciaRcp);
 		llIniciar.setOnClickListener(pulsarIniciarRcp);
+	}
+
+	/**
+	 * A step dialog that goes away with the screen, as on a rotation, passes neither accept nor
+	 * cancel, so the sound is released here too.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		soundManager.release();
+		super.onDestroy();
 	}
 
 	@Override

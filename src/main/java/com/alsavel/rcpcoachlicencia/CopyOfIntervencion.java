@@ -366,7 +366,7 @@ public class CopyOfIntervencion extends Activity {
 			// Uses the country code stored by handlerGeocode. Before any geocode reply it is
 			// whatever Configuracion holds.
 			String numeroTlf = xmlGetSosNumber(Configuracion.getCountryCode());
-			if(numeroTlf!=""){
+			if(!"".equals(numeroTlf)){
 				llamar(numeroTlf);
 			}else{
 				Toast.makeText(getBaseContext(),"No hay número de contacto", Toast.LENGTH_SHORT).show();
@@ -576,6 +576,7 @@ public class CopyOfIntervencion extends Activity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		xrp.close();
 		return sos;
 	}
 	
@@ -644,20 +645,16 @@ public class CopyOfIntervencion extends Activity {
 	}
 	
 	/**
-	 * Removes listeners only for providers that are enabled now, using the same checks as the
-	 * registration on resume.
+	 * Removes the listeners of both providers, also one switched off since the registration on
+	 * resume.
 	 */
 	@Override
 	protected void onPause() {
 		
-		if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-			Log.i("LOCATION", "Remove Net Update");
-			mLocationManager.removeUpdates(mLocationListenerRed);
-		}
-		if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			Log.i("LOCATION", "Remove GPS Updates");
-			mLocationManager.removeUpdates(mLocationListenerGPS);
-		}
+		Log.i("LOCATION", "Remove Net Update");
+		mLocationManager.removeUpdates(mLocationListenerRed);
+		Log.i("LOCATION", "Remove GPS Updates");
+		mLocationManager.removeUpdates(mLocationListenerGPS);
 		super.onPause();
 	}
 	

@@ -659,6 +659,7 @@ public class Intervencion extends Activity {
         {
            	ex.printStackTrace();
         }
+		xrp.close();
 		return sos;
 		
 	}
@@ -750,23 +751,27 @@ public class Intervencion extends Activity {
 		
 	}
 	/**
-	 * Updates are removed only for providers that are enabled at this moment.
+	 * Updates are removed for both providers, also one switched off since onResume registered it.
 	 */
 	@Override
 	protected void onPause() {
 		
 		//Detener el manager
-		if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
-		{
-			Log.i("LOCATION","Remove Net Update");
-			mLocationManager.removeUpdates(mLocationListenerRed);
-		}
-		if(mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
-		{
-			Log.i("LOCATION","Remove GPS Updates");
-			mLocationManager.removeUpdates(mLocationListenerGPS);
-		}
+		Log.i("LOCATION","Remove Net Update");
+		mLocationManager.removeUpdates(mLocationListenerRed);
+		Log.i("LOCATION","Remove GPS Updates");
+		mLocationManager.removeUpdates(mLocationListenerGPS);
 		super.onPause();
+	}
+
+	/**
+	 * A dialog that goes away with the screen, as on a rotation, passes neither accept nor cancel,
+	 * so the sound is released here too.
+	 */
+	@Override
+	protected void onDestroy() {
+		soundManager.release();
+		super.onDestroy();
 	}
 	
 	/*************************MENU*********************/

@@ -289,11 +289,9 @@ public class Simulacion extends Activity implements SensorEventListener,
 		// Field updates and detector feeding happen under the activity's lock.
 		synchronized (this) {
 			aceleracionLineal = event.values.clone();
-			// Without a linear-acceleration sensor, raw accelerometer values arrive and each axis
-			// is offset by standard gravity, 9.80665 m/s².
+			// Without a linear-acceleration sensor, raw accelerometer values arrive. The phone lies
+			// flat on the chest, so standard gravity, 9.80665 m/s², is taken off the z axis only.
 			if (acelerometro_lineal == null) {
-				aceleracionLineal[0] = aceleracionLineal[0] - 9.80665f;
-				aceleracionLineal[1] = aceleracionLineal[1] - 9.80665f;
 				aceleracionLineal[2] = aceleracionLineal[2] - 9.80665f;
 			}
 			// Samples are taken only after the start signal and never during a ventilation. This

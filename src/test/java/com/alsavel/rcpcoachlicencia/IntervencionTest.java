@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +34,13 @@ public class IntervencionTest {
 			R.id.button_ventana_acceso_alertar, R.id.button_ventana_acceso_actuar };
 
 	static Intervencion abrir(boolean licencia) {
+		return controlar(licencia).get();
+	}
+
+	static ActivityController<Intervencion> controlar(boolean licencia) {
 		Configuracion.setContext(RuntimeEnvironment.getApplication());
 		Configuracion.setLicencia(licencia);
-		return Robolectric.buildActivity(Intervencion.class).setup().get();
+		return Robolectric.buildActivity(Intervencion.class).setup();
 	}
 
 	/** Sin licencia cada boton abre la licencia para comprarla; el menu sigue llevando a su pantalla. */
@@ -83,7 +88,8 @@ public class IntervencionTest {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Intervencion a = abrir(true);
+		ActivityController<Intervencion> c = controlar(true);
+		Intervencion a = c.get();
 		long ahora = System.currentTimeMillis();
 		shadowOf(lm).simulateLocation(posicion(LocationManager.NETWORK_PROVIDER, 40.4168, -3.7038, ahora));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -111,6 +117,11 @@ public class IntervencionTest {
 		// Un pais que la tabla no tiene usa el 112.
 		Configuracion.setCountryCode("XX");
 		assertEquals("112", llamar(a, true));
+
+		// Un proveedor apagado con la pantalla a la vista deja igualmente de avisarla al salir.
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		c.pause();
+		assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
 	}
 
 	static Location posicion(String proveedor, double latitud, double longitud, long tiempo) {
