@@ -181,7 +181,8 @@ public class SimulacionTest {
 		// Metronomo a 600 por minuto: los 30 golpes llegan en 3 s
 		ConfiguracionObjetivo.setContext(app, Configuracion.ADULTO);
 		ConfiguracionObjetivo.setFrec("600");
-		Robolectric.buildService(ServiceBroadcasts.class).create().startCommand(0, 1);
+		// Arrancado dos veces, el servicio atiende cada aviso una sola vez
+		Robolectric.buildService(ServiceBroadcasts.class).create().startCommand(0, 1).startCommand(0, 2);
 		Simulacion sim = arrancar();
 
 		Dialog ventilacion = null;

@@ -22,13 +22,14 @@ public class ServiceBroadcasts extends Service{
 
 	/**
 	 * One receiver instance serves all four actions, so the single unregisterReceiver in onDestroy
-	 * removes every registration.
+	 * removes every registration. A new start replaces the receiver of the previous one.
 	 */
 	private static final String TAG = "SERBRO";
 	private BroadcastReceiver receiver;
 
 	public void onStart(Intent i, int idarranque) {
 		Log.i(TAG,"Starting service broadcasts");
+		if (receiver != null) unregisterReceiver(receiver);
 		receiver = new CentroNotificaciones();
 		registerReceiver(receiver, new IntentFilter("notificaciones.action.inicio_ventilacion")) ;
 		registerReceiver(receiver, new IntentFilter("notificaciones.action.fin_ventilacion")) ;
