@@ -21,7 +21,7 @@ public class AlmacenCoordenadas implements Serializable {
 	private List<Punto4DF> almacen4DF = new LinkedList<Punto4DF>();
 	private List<Oscilacion> almacenOsci = new LinkedList<Oscilacion>();
 	private static final long serialVersionUID = 1L;
-	private ObjectInputStream is;
+	private transient ObjectInputStream is;
 
 	// Agrega datos a los listados
 	public void addOscilacion(Oscilacion osci) {
@@ -88,10 +88,13 @@ public class AlmacenCoordenadas implements Serializable {
 		try {
 			FileOutputStream fos;
 			fos = new FileOutputStream(new File("./cap/" + "almacen" + fecha() + ".obj"));
-			ObjectOutputStream obj_out = new ObjectOutputStream(fos);
-			obj_out.writeObject(this);
-			obj_out.close();
-			fos.close();
+			try {
+				ObjectOutputStream obj_out = new ObjectOutputStream(fos);
+				obj_out.writeObject(this);
+				obj_out.close();
+			} finally {
+				fos.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -113,6 +116,8 @@ public class AlmacenCoordenadas implements Serializable {
 
 			} catch (ClassNotFoundException e) {		
 				e.printStackTrace();
+			} finally {
+				is.close();
 			}
 		} catch (FileNotFoundException e) {		
 			e.printStackTrace();

@@ -1,9 +1,10 @@
 package com.alsavel.rcpcoachlicencia.beans;
 
+import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
-public class Oscilacion {
+public class Oscilacion implements Serializable {
 	private Punto4DF maxVerdeIzq = null;
 	private Punto4DF maxVerdeDer = null;
 	private Punto4DF minRojoDer = null;

@@ -79,7 +79,7 @@ public class Punto4DF implements Serializable,Comparable<Punto4DF> {
 	}
 
 
-	public double getTime() {
+	public long getTime() {
 		return time;
 	}
 
@@ -97,10 +97,10 @@ public class Punto4DF implements Serializable,Comparable<Punto4DF> {
 	}
 	/**
 	 * getModuloConSigno, nos devuelve el modulo calculado con la z como signo
-	 * Positivo, negativo
+	 * Positivo, negativo (una z de 0 cuenta como positiva)
 	 */
 	public double getModuloConSigno(){
-		double sign=coordenadaZ/Math.abs(coordenadaZ);
+		double sign=(coordenadaZ<0)?-1:1;
 		double toRet=(this.getModulo())*sign;
 		return toRet;
 	}

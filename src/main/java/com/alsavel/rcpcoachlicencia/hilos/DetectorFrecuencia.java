@@ -14,11 +14,11 @@ public class DetectorFrecuencia implements Runnable{
 	private int frecuencia;
 	private long tiempoInicio;
 	private long tiempoFin;
-	private double compresionesTotales = 0;
+	private volatile double compresionesTotales = 0;
 	private Handler handler;
-	private boolean parar = false;
-	private boolean pausa;
-	private boolean feedback = true;
+	private volatile boolean parar = false;
+	private volatile boolean pausa;
+	private volatile boolean feedback = true;
 	
 	public void pausar(){
 		pausa = true;

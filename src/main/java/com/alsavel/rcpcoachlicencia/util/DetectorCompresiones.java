@@ -209,7 +209,7 @@ public class DetectorCompresiones {
 		// samples of that cycle.
 		maxMuestra = new Punto4DF();
 		minMuestra = new Punto4DF();
-		if (numCompresiones == 1) tiempoInicio = System.currentTimeMillis();
+		if (numCompresiones == 0) tiempoInicio = System.currentTimeMillis();
 		numCompresiones++;
 		// No Oscilacion is built until a previous mark is known. It spans from that mark up to,
 		// but not including, the new one.
@@ -409,9 +409,10 @@ public class DetectorCompresiones {
 	public void reset(){
 		pilaMuestras.clear();
 		ListaOscilaciones.clear();
-		// Only samples, oscillations and bandera are cleared. Counters, sums, marks and
-		// numCompresiones keep their values.
+		// Only samples, oscillations, bandera and the previous mark, which pointed into the
+		// cleared stack, are cleared. Counters, sums and numCompresiones keep their values.
 		bandera = false;
+		marcaAnterior = 0;
 	}
 	
 	/**
@@ -571,8 +572,7 @@ public class DetectorCompresiones {
 		}
 		Log.i("MODA", listaToString(valores));
 		indice = 0;
-		// With >=, a tie goes to the later bucket. The method returns that bucket's count, not its
-		// position.
+		// With >=, a tie goes to the later bucket. The method returns that bucket's position.
 		for(int i : valores){
 			if (i >= aux){
 				aux = i;
@@ -581,7 +581,7 @@ public class DetectorCompresiones {
 			indice++;
 		}
 		
-		return valores[(int)max];
+		return (int)max;
 	}
 	
 	private <E> String listaToString(int[] lista){

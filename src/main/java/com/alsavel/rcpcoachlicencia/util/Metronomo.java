@@ -82,6 +82,10 @@ private boolean isVibrator = true;
 	@Override
 	protected void onCancelled() {
 		bucle = false;
+		// Cancelling is the only way the loop ends, so the tone generator and the clip are
+		// released here.
+		generadorDeTonos.release();
+		if (media != null) media.release();
 		super.onCancelled();
 	}
 

@@ -61,6 +61,7 @@ public class Notificador {
 		super();
 
 		dialogo = crearDialogoAlerta(contexto, "Esto es un mensaje de alerta");
+		mp = MediaPlayer.create(contexto, R.raw.campana);
 	}
 
 	/**
