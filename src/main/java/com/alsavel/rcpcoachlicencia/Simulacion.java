@@ -171,19 +171,19 @@ public class Simulacion extends Activity implements SensorEventListener,
 	private void loadTipoConConfiguration() {
 		switch (tipoCon) {
 
-		case 0:
+		case Configuracion.FEEDBACK:
 			detector.setFeedback(true);
 			metro.useVibrator(true);
 			metro.useTone(false);
 			metro.useCounter(false);
 			break;
-		case 1:
+		case Configuracion.NO_FEEDBACK:
 			detector.setFeedback(false);
 			metro.useVibrator(false);
 			metro.useTone(false);
 			metro.useCounter(false);
 			break;
-		case 2:
+		case Configuracion.COMPETICION:
 			detector.setFeedback(false);
 			metro.useVibrator(false);
 			metro.useTone(false);
@@ -397,21 +397,21 @@ public class Simulacion extends Activity implements SensorEventListener,
 			start = true;
 			switch (tipoCon) {
 
-			// Unlike the pre-start setup, this also enables tone and counter for type 0 and for
+			// Unlike the pre-start setup, this also enables tone and counter for FEEDBACK and for
 			// emergency mode.
-			case 0:
+			case Configuracion.FEEDBACK:
 				detector.setFeedback(true);
 				metro.useVibrator(true);
 				metro.useTone(true);
 				metro.useCounter(true);
 				break;
-			case 1:
+			case Configuracion.NO_FEEDBACK:
 				detector.setFeedback(false);
 				metro.useVibrator(false);
 				metro.useTone(false);
 				metro.useCounter(false);
 				break;
-			case 2:
+			case Configuracion.COMPETICION:
 				detector.setFeedback(false);
 				metro.useVibrator(false);
 				metro.useTone(false);
@@ -497,7 +497,7 @@ public class Simulacion extends Activity implements SensorEventListener,
 
 		// Obtenemos tiempo en minutos
 		double tiempo = detector.getTiempo() / 1000.0 / 60.0; // en minutos
-		if (Configuracion.getRCP() == 1)
+		if (Configuracion.getRCP() == Configuracion.RCP_30_2)
 			tiempo = ((detector.getTiempo() / 1000.0) - (contadorVentilaciones * 5)) / 60.0;
 
 		// Ejecutamos los metodos de la clase DetectorCompresiones con toda la
@@ -645,18 +645,18 @@ public class Simulacion extends Activity implements SensorEventListener,
 			@Override
 			public void handleMessage(Message msg) {
 				// Mensaje de animo periodico (cada 30 s, y cada 15 s tras el tercero)
-				if (Configuracion.getTipoCon() != 1) {
+				if (Configuracion.getTipoCon() != Configuracion.NO_FEEDBACK) {
 					if (num == 3)
 						mod = 15;
 					// Counts ticks and first speaks every 30th tick. Once three messages have gone
 					// out, the period drops to 15. Example: messages at ticks 30, 60 and 90, then
-					// at 105, 120 and so on. Type 1 gets none.
+					// at 105, 120 and so on. NO_FEEDBACK gets none.
 					if (++seg % mod == 0) {
 						num++;
 
 						Message msg2 = handlerCompresion.obtainMessage(0);
 						Bundle bndl = new Bundle();
-						bndl.putInt("tipoHandler", 16);
+						bndl.putInt("tipoHandler", Patron.ANIMO);
 						msg2.setData(bndl);
 						handlerCompresion.sendMessage(msg2);
 					}
@@ -691,45 +691,45 @@ public class Simulacion extends Activity implements SensorEventListener,
 					int caso = msg.getData().getInt("tipoHandler");
 					if (!ventilando) {
 						switch (caso) {
-						case 0:
+						case Patron.INCORRECTO:
 
 							Log.i("Patron", "Incorrecto");
 							animacion();
 							break;
-						case 10:
+						case Patron.MASRAPIDO:
 
 							Log.i("Patron", "Mas Rapido");
 
 							soundManager.play(R.raw.mas_rapido);
 							break;
-						case 11:
+						case Patron.MASLENTO:
 
 							Log.i("Patron", "Mas Lento");
 
 							soundManager.play(R.raw.mas_lento);
 							break;
-						case 12:
+						case Patron.MASFUERTE:
 
 							Log.i("Patron", "Mas Fuerte");
 							animacion();
 							soundManager.play(R.raw.mas_profundo);
 							break;
-						case 13:
+						case Patron.MASSUAVE:
 
 							Log.i("Patron", "Mas Suave");
 
 							soundManager.play(R.raw.menos_profundo);
 							animacion();
 							break;
-						case 14:
+						case Patron.MUEVETE:
 							Log.i("Patron", "Empieza la rcp");
 							soundManager.play(R.raw.empieza);
 							break;
-						case 15:
+						case Patron.MUYBIEN:
 							Log.i("Patron", "Muy bien");
 							soundManager.play(R.raw.muy_bien);
 							break;
-						case 16:
+						case Patron.ANIMO:
 							Log.i("Patron", "Animo");
 							soundManager.play(R.raw.animo);
 							break;
@@ -788,31 +788,31 @@ public class Simulacion extends Activity implements SensorEventListener,
 			cronometro.setVisibility(View.GONE);
 
 			switch (tipoCon) {
-			case 0:
+			case Configuracion.FEEDBACK:
 				detector.setFeedback(true);
 				imageCon.setImageResource(R.drawable.feedback_small_white);
 				break;
-			case 1:
+			case Configuracion.NO_FEEDBACK:
 				detector.setFeedback(false);
 				imageCon.setImageResource(R.drawable.nofeedback_small_white);
 				break;
-			case 2:
+			case Configuracion.COMPETICION:
 				imageCon.setImageResource(R.drawable.competicion_small_white);
 				break;
 			}
 		}
 
 		switch (tipoObj) {
-		case 0:
+		case Configuracion.LACTANTE:
 			imageObj.setImageResource(R.drawable.lactante_small_white);
 			break;
-		case 1:
+		case Configuracion.NINHO:
 			imageObj.setImageResource(R.drawable.ninhos_small_white);
 			break;
-		case 2:
+		case Configuracion.EMBARAZADA:
 			imageObj.setImageResource(R.drawable.embarazada_small_white);
 			break;
-		case 3:
+		case Configuracion.ADULTO:
 			imageObj.setImageResource(R.drawable.adultos_small_white);
 			break;
 		}
@@ -824,7 +824,7 @@ public class Simulacion extends Activity implements SensorEventListener,
 		// Notifications are expected as String actions.
 		String action = (String) data;
 
-		if (action.contentEquals("notificaciones.action.inicio_ventilacion")) {
+		if (action.contentEquals(CentroNotificaciones.INICIO_VENTILACION)) {
 			// The count is used when the active time is computed at the end.
 			contadorVentilaciones++;
 			ventilando = true;
@@ -849,7 +849,7 @@ public class Simulacion extends Activity implements SensorEventListener,
 			pd.show();
 		}
 
-		if (action.contentEquals("notificaciones.action.fin_ventilacion")) {
+		if (action.contentEquals(CentroNotificaciones.FIN_VENTILACION)) {
 			// Resuming the frequency thread and releasing the sound end the ventilation pause.
 			ventilando = false;
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.alsavel.rcpcoachlicencia.beans.Patron;
 import com.alsavel.rcpcoachlicencia.configuracion.Configuracion;
 
 /**
@@ -40,12 +41,12 @@ public class DetectorFrecuencia implements Runnable{
 		// ms between calls gives (1/0.5)*60 = 120 per minute. A 0 ms gap casts Infinity to
 		// Integer.MAX_VALUE.
 		if(tiempoInicio!=0)
-			frecuencia = (int) ((1/(((tiempoFin-tiempoInicio)/(double)1000)))*60);
+			frecuencia = (int) ((1/(((tiempoFin-tiempoInicio)/1000.0)))*60);
 		else
 			frecuencia = 0;
 		
-		// The rate is only reported when tipoCon is 1 and not in emergency mode.
-		if(handler!=null && frecuencia >0 && Configuracion.getTipoCon() == 1 &&!Configuracion.getEmergencia()){
+		// The rate is only reported without feedback (NO_FEEDBACK) and not in emergency mode.
+		if(handler!=null && frecuencia >0 && Configuracion.getTipoCon() == Configuracion.NO_FEEDBACK &&!Configuracion.getEmergencia()){
 			handler.sendMessage(handler.obtainMessage(1,frecuencia));
 		}
 		tiempoInicio = tiempoFin;
@@ -70,10 +71,10 @@ public class DetectorFrecuencia implements Runnable{
 				try {
 					Thread.sleep(2000);
 					if(!parar){
-						// Tag 14 lets a shared handler tell the no-compression alert apart. A null
+						// MUEVETE lets a shared handler tell the no-compression alert apart. A null
 						// handler throws, which the catch absorbs.
 						if(numeroCompresionesanterior == compresionesTotales){//no ha habido compresiones en los ultimos 2 segundos
-							int tipoHandler = 14;
+							int tipoHandler = Patron.MUEVETE;
 							//Le pasamos al mensaje el tipo de handler para diferenciarlo del resto en el caso de querer tratar mas de una notificación con el mismo handler.
 							Message msg = new Message();
 							Bundle bndl = new Bundle();

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alsavel.rcpcoachlicencia.beans.Oscilacion;
+import com.alsavel.rcpcoachlicencia.beans.Patron;
 import com.alsavel.rcpcoachlicencia.beans.Punto4DF;
 import com.alsavel.rcpcoachlicencia.configuracion.Configuracion;
 import com.alsavel.rcpcoachlicencia.hilos.DetectorFrecuencia;
@@ -128,7 +129,7 @@ public class DetectorCompresiones {
 			// stored recording keeps its own timing.
 			if ((bandera == false) && analizarMuestra(p) && 
 					(p.getTime() - tiempoAnterior > tiempoMargen)){
-				tiempoAnterior = (long) p.getTime();
+				tiempoAnterior = p.getTime();
 				validarPuntoParaGenerarOscilacion(p);
 				bandera = true;
 			}else if (bandera == true && analizarMuestra(p) == false) {
@@ -145,49 +146,51 @@ public class DetectorCompresiones {
 			marcaAjustada = marcaInicial;
 		}
 		
-		double dummy = (maxMuestra.getCoordenadaZ() + Math.abs(minMuestra.getCoordenadaZ()))/2;
+		double amplitud = (maxMuestra.getCoordenadaZ() + Math.abs(minMuestra.getCoordenadaZ()))/2;
 		// Turns the half-swing of acceleration into a displacement with x = a / w², as for a
-		// sinusoid, then scales by 100. For example, max 8 and min -6 give dummy 7, and with w ≈
+		// sinusoid, then scales by 100. For example, max 8 and min -6 give amplitud 7, and with w ≈
 		// 11.64 distancia ≈ 5.17.
-		double distancia = 100 * (dummy / Math.pow(w, 2) );
+		double distancia = 100 * (amplitud / Math.pow(w, 2) );
 		Log.i("Comparacion Distancia"," " + distancia + " :" + MIN + ", " + MAX);
 		Log.i("ADD MUESTRA", p.getCoordenadaZ() + "MAX: " + maxMuestra.getCoordenadaZ() +  "   MIN:" + minMuestra.getCoordenadaZ());
 		
 		if (feedback){
 			// Codigo del aviso que se envia al handler de analisis
-			int tipoHandler = 1;
+			int tipoHandler = Patron.CORRECTO;
 			// Each error kind has its own counter. Every third hit (every fourth for
-			// contadorRapido) sends its code and clears all four counters; the other hits send 0.
+			// contadorRapido) sends its code and clears all four counters; the other hits send
+			// INCORRECTO.
 			// Any error also restarts the run of good compressions.
 			if ( distancia > MAX) {
 				bien = 0;
 				if (++contadorSuave % 3 == 0){
-					tipoHandler = 13;
+					tipoHandler = Patron.MASSUAVE;
 					resetContadores();
-				}else tipoHandler = 0;
+				}else tipoHandler = Patron.INCORRECTO;
 			}else if (distancia < MIN) {
 				bien = 0;
 				if (++contadorFuerte % 3 == 0){
-					tipoHandler = 12;
+					tipoHandler = Patron.MASFUERTE;
 					resetContadores();
-				}else tipoHandler = 0;
+				}else tipoHandler = Patron.INCORRECTO;
 			}else if ( df.getFrecuencia() > frecuencia + 10) {
 				bien = 0;
 				if (++contadorLento % 3 == 0){
-					tipoHandler = 11;
+					tipoHandler = Patron.MASLENTO;
 					resetContadores();
-				}else tipoHandler = 0;
+				}else tipoHandler = Patron.INCORRECTO;
 			} else if ( df.getFrecuencia() < frecuencia - 10) {
 				bien = 0;
 				if (++contadorRapido % 4 == 0){
-					tipoHandler = 10;
+					tipoHandler = Patron.MASRAPIDO;
 					resetContadores();
-				} else tipoHandler = 0;
+				} else tipoHandler = Patron.INCORRECTO;
 			}else{
-				// Only every eleventh good compression in a row sends 15; the others keep code 1.
+				// Only every eleventh good compression in a row sends MUYBIEN; the others keep
+				// CORRECTO.
 				if(++bien % 11 == 0) {
 					bien = 0;
-					tipoHandler = 15;
+					tipoHandler = Patron.MUYBIEN;
 				}
 			}
 			
@@ -543,7 +546,7 @@ public class DetectorCompresiones {
 	public List<Punto4DF> clone(Collection<Punto4DF> coleccion){
 		List<Punto4DF> aux = new LinkedList<Punto4DF>();
 		for(Punto4DF punto4df : coleccion){
-			aux.add(new Punto4DF(punto4df.getCoordenadaX(), punto4df.getCoordenadaY(), punto4df.getCoordenadaZ(), (long) punto4df.getTime()));
+			aux.add(new Punto4DF(punto4df.getCoordenadaX(), punto4df.getCoordenadaY(), punto4df.getCoordenadaZ(), punto4df.getTime()));
 		}
 		return aux;
 		
@@ -558,8 +561,8 @@ public class DetectorCompresiones {
 	}
 	
 	public int getModa() {
-		int aux = 0;
-		double max = 50;
+		int repeticionesModa = 0;
+		int moda = 50;
 		double x;
 		int valores[] = new int[50];
 		int indice = 0;
@@ -574,17 +577,17 @@ public class DetectorCompresiones {
 		indice = 0;
 		// With >=, a tie goes to the later bucket. The method returns that bucket's position.
 		for(int i : valores){
-			if (i >= aux){
-				aux = i;
-				max = indice;
+			if (i >= repeticionesModa){
+				repeticionesModa = i;
+				moda = indice;
 			}
 			indice++;
 		}
 		
-		return (int)max;
+		return moda;
 	}
 	
-	private <E> String listaToString(int[] lista){
+	private String listaToString(int[] lista){
 		String toRet = "(";
 		for(int d : lista){
 			toRet += " " + d;

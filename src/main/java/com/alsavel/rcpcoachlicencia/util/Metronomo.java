@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Vibrator;
 
 import com.alsavel.rcpcoachlicencia.R;
+import com.alsavel.rcpcoachlicencia.broadcast.CentroNotificaciones;
 import com.alsavel.rcpcoachlicencia.configuracion.Configuracion;
 
 public class Metronomo extends AsyncTask<Void, Void, Void>{
@@ -35,7 +36,7 @@ private boolean isVibrator = true;
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		boolean rcp_30_2 = Configuracion.getRCP() == 1;
+		boolean rcp_30_2 = Configuracion.getRCP() == Configuracion.RCP_30_2;
 		frec = Integer.parseInt(Configuracion.getFrec());
 		// Beat period in ms from beats per minute: 110 gives 545.45, which is slept as 545.
 		periodo = (1 / (double)frec) * 60 * 1000; 
@@ -47,7 +48,7 @@ private boolean isVibrator = true;
 				if (rcp_30_2 && contador != 0 && contador % 30 == 0){
 					contador = 0;
 					int tiempo = Configuracion.getTiempoVentilacion() * 1000;
-					Configuracion.getContext().sendBroadcast(new Intent("notificaciones.action.inicio_ventilacion"));
+					Configuracion.getContext().sendBroadcast(new Intent(CentroNotificaciones.INICIO_VENTILACION));
 					Thread.sleep(tiempo);
 				}else{
 					Thread.sleep((int)periodo);
