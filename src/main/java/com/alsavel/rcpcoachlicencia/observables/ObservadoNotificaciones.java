@@ -2,6 +2,8 @@ package com.alsavel.rcpcoachlicencia.observables;
 
 import android.util.Log;
 
+import com.alsavel.rcpcoachlicencia.broadcast.CentroNotificaciones;
+
 import java.util.Observable;
 
 public class ObservadoNotificaciones extends Observable {
@@ -16,24 +18,24 @@ public class ObservadoNotificaciones extends Observable {
 		// Observable skips notifyObservers unless setChanged comes first. Each method passes its
 		// action string as the observers' argument.
 		setChanged();
-		notifyObservers("notificaciones.action.inicio_ventilacion");
+		notifyObservers(CentroNotificaciones.INICIO_VENTILACION);
 	}
 
 	public void notificarFinVentilaciones() {
 		Log.i(TAG, "Notificando Fin Ventilaciones");
 		setChanged();
-		notifyObservers("notificaciones.action.fin_ventilacion");
+		notifyObservers(CentroNotificaciones.FIN_VENTILACION);
 	}
 	public void notificarCambioLocNET() {
 		Log.i(TAG, "Notificando cambio Loc Net");
 		setChanged();
-		notifyObservers("notificaciones.action.cambio_loc_net");
+		notifyObservers(CentroNotificaciones.CAMBIO_LOC_NET);
 		
 	}
 	public void notificarCambioLocGPS() {
 		Log.i(TAG, "Notificando cambio Loc GPS");
 		setChanged();
-		notifyObservers("notificaciones.action.cambio_loc_gps");
+		notifyObservers(CentroNotificaciones.CAMBIO_LOC_GPS);
 		
 	}
 }

@@ -31,10 +31,10 @@ public class ServiceBroadcasts extends Service{
 		Log.i(TAG,"Starting service broadcasts");
 		if (receiver != null) unregisterReceiver(receiver);
 		receiver = new CentroNotificaciones();
-		registerReceiver(receiver, new IntentFilter("notificaciones.action.inicio_ventilacion")) ;
-		registerReceiver(receiver, new IntentFilter("notificaciones.action.fin_ventilacion")) ;
-		registerReceiver(receiver, new IntentFilter("notificaciones.action.cambio_loc_gps")) ;
-		registerReceiver(receiver, new IntentFilter("notificaciones.action.cambio_loc_net")) ;
+		registerReceiver(receiver, new IntentFilter(CentroNotificaciones.INICIO_VENTILACION)) ;
+		registerReceiver(receiver, new IntentFilter(CentroNotificaciones.FIN_VENTILACION)) ;
+		registerReceiver(receiver, new IntentFilter(CentroNotificaciones.CAMBIO_LOC_GPS)) ;
+		registerReceiver(receiver, new IntentFilter(CentroNotificaciones.CAMBIO_LOC_NET)) ;
 		super.onStart(i, idarranque);
 	}
 
