@@ -30,12 +30,10 @@ public class Patron {
 	 * leaves the stored target type as it was, but the emergency flag below is still saved.
 	 */
 	public static void cargarPerfil(int tipo, boolean e){
-		// Case labels must stay distinct. LACTANTE 0, NINHO 1, COMPETICION 2 and ADULTO 3 are
-		// distinct, but EMBARAZADA shares 2 with COMPETICION and cannot be added as its own case.
 		switch(tipo){
 		case Configuracion.LACTANTE:
 			// Emergency values use frequency 110 within 100-120 for every profile. Only the
-			// amplitude differs: 2-3 here, 4-5 for NINHO, 5-6 for COMPETICION and ADULTO.
+			// amplitude differs: 2-3 here, 4-5 for NINHO, 5-6 for EMBARAZADA and ADULTO.
 			if(e){
 				Configuracion.setFrec("110");
 				Configuracion.setFrecMin("100");
@@ -67,7 +65,7 @@ public class Patron {
 			}
 			Configuracion.setTipoObj(Configuracion.NINHO);
 			break;
-		case Configuracion.COMPETICION:
+		case Configuracion.EMBARAZADA:
 			if(e){
 				Configuracion.setFrec("110");
 				Configuracion.setFrecMin("100");
@@ -81,7 +79,7 @@ public class Patron {
 				Configuracion.setAmpMax(ConfiguracionObjetivo.getAmpMax());
 				Configuracion.setAmpMin(ConfiguracionObjetivo.getAmpMin());
 			}
-			Configuracion.setTipoObj(Configuracion.COMPETICION);
+			Configuracion.setTipoObj(Configuracion.EMBARAZADA);
 			break;
 		case Configuracion.ADULTO:
 			if(e){
@@ -127,7 +125,7 @@ public class Patron {
 		ConfiguracionObjetivo.setAmpMin("5");
 		Log.i("CargaPrimeraVez", ConfiguracionObjetivo.infoToString());
 		
-		ConfiguracionObjetivo.setContext(context, Configuracion.COMPETICION);
+		ConfiguracionObjetivo.setContext(context, Configuracion.EMBARAZADA);
 		ConfiguracionObjetivo.setFrec("110");
 		ConfiguracionObjetivo.setFrecMin("100");
 		ConfiguracionObjetivo.setFrecMax("120");
