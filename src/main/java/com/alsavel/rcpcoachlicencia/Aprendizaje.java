@@ -60,8 +60,7 @@ public class Aprendizaje extends Activity
 		textoHeader = getString(R.string.aprendizaje_textoheader);
 		ViewGroup groupHeader = (ViewGroup) this.findViewById(R.id.header);
 		TextView textoHeader = (TextView) groupHeader.findViewById(R.id.TextViewHeader);
-		String texto = this.textoHeader;
-		textoHeader.setText(texto);
+		textoHeader.setText(this.textoHeader);
 
 		// One player serves the whole screen. Every step dialog plays through it and releases it
 		// on accept or cancel, and onDestroy releases it too.
@@ -83,8 +82,8 @@ public class Aprendizaje extends Activity
 		ViewGroup grupo = (ViewGroup) this.findViewById(R.id.footer);
 
 		TextView textoFooterRCP = (TextView) grupo.findViewById(R.id.TextViewFooterRCP);
-		// An RCP mode of 0 shows the hands-only footer. Any other value shows the 30:2 one.
-		int resId = (Configuracion.getRCP() == 0) ? R.string.footer_solo_manos : R.string.footer_30_2;
+		// RCP_SOLO_MANOS shows the hands-only footer. Any other value shows the 30:2 one.
+		int resId = (Configuracion.getRCP() == Configuracion.RCP_SOLO_MANOS) ? R.string.footer_solo_manos : R.string.footer_30_2;
 		textoFooterRCP.setText(resId);
 
 		TextView txtFooter = (TextView) grupo.findViewById(R.id.TextFooter);
@@ -244,8 +243,7 @@ public class Aprendizaje extends Activity
 
 			ViewGroup group = (ViewGroup) vista.findViewById(R.id.header);
 			TextView textoHeader = (TextView) group.findViewById(R.id.TextViewHeader);
-			String texto = getString(R.string.aprendizaje_textoAsegura);
-			textoHeader.setText(texto);
+			textoHeader.setText(getString(R.string.aprendizaje_textoAsegura));
 
 			soundManager.play(R.raw.asegurar);
 
@@ -338,8 +336,7 @@ public class Aprendizaje extends Activity
 
 			ViewGroup group = (ViewGroup) vista.findViewById(R.id.header);
 			TextView textoHeader = (TextView) group.findViewById(R.id.TextViewHeader);
-			String texto = getString(R.string.aprendizaje_textoConsciencia);
-			textoHeader.setText(texto);
+			textoHeader.setText(getString(R.string.aprendizaje_textoConsciencia));
 
 			soundManager.play(R.raw.consciente);
 
@@ -423,8 +420,7 @@ public class Aprendizaje extends Activity
 
 			ViewGroup group = (ViewGroup) vista.findViewById(R.id.header);
 			TextView textoHeader = (TextView) group.findViewById(R.id.TextViewHeader);
-			String texto = getString(R.string.aprendizaje_textoRespiracion);
-			textoHeader.setText(texto);
+			textoHeader.setText(getString(R.string.aprendizaje_textoRespiracion));
 
 			soundManager.play(R.raw.respira);
 
@@ -462,8 +458,7 @@ public class Aprendizaje extends Activity
 
 			ViewGroup group = (ViewGroup) vista.findViewById(R.id.header);
 			TextView textoHeader = (TextView) group.findViewById(R.id.TextViewHeader);
-			String texto = getString(R.string.aprendizaje_textoUbicacion);
-			textoHeader.setText(texto);
+			textoHeader.setText(getString(R.string.aprendizaje_textoUbicacion));
 
 			soundManager.play(R.raw.ubicacion);
 
@@ -592,8 +587,7 @@ public class Aprendizaje extends Activity
 
 			ViewGroup group = (ViewGroup) vista.findViewById(R.id.header);
 			TextView textoHeader = (TextView) group.findViewById(R.id.TextViewHeader);
-			String strTextoHeader = getString(R.string.aprendizaje_textoIniciaRCP);
-			textoHeader.setText(strTextoHeader);
+			textoHeader.setText(getString(R.string.aprendizaje_textoIniciaRCP));
 
 			b.setOnClickListener(new OnClickListener()
 			{

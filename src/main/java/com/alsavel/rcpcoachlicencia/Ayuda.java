@@ -44,7 +44,7 @@ public class Ayuda extends Activity
 		ViewGroup group = (ViewGroup) this.findViewById(R.id.footer);
 
 		TextView textoFooterRCP = (TextView) group.findViewById(R.id.TextViewFooterRCP);
-		int resId = (Configuracion.getRCP() == 0) ? R.string.footer_solo_manos : R.string.footer_30_2;
+		int resId = (Configuracion.getRCP() == Configuracion.RCP_SOLO_MANOS) ? R.string.footer_solo_manos : R.string.footer_30_2;
 		textoFooterRCP.setText(resId);
 
 		TextView textoHeader = (TextView) ((ViewGroup) findViewById(R.id.header)).findViewById(R.id.TextViewHeader);

@@ -102,7 +102,7 @@ public class CopyOfIntervencion extends Activity {
 			    	jso = jsa.getJSONObject(i);
 			    	// Only the first type of each component is checked. If several components
 			    	// match, the last one's short_name is what gets stored.
-			    	if (jso.getJSONArray("types").getString(0).toString().contains("country")){
+			    	if (jso.getJSONArray("types").getString(0).contains("country")){
 					    Log.i("JSON", jso.getString("short_name"));
 					    String shortname = jso.getString("short_name");
 					    // This country code is what pulsarAlertar looks up later to choose the
@@ -457,9 +457,9 @@ public class CopyOfIntervencion extends Activity {
 		      	
 		      	ViewGroup myGroup2=(ViewGroup) findViewById(R.id.footer);
 		        TextView myTextViewRCP = (TextView) myGroup2.findViewById(R.id.TextViewFooterRCP);
-		        // An RCP setting of 0 shows the hands-only footer, and any other value shows the
+		        // RCP_SOLO_MANOS shows the hands-only footer, and any other value shows the
 		        // 30:2 footer.
-		        myTextViewRCP.setText(Configuracion.getRCP()==0 ? R.string.footer_solo_manos : R.string.footer_30_2);
+		        myTextViewRCP.setText(Configuracion.getRCP()==Configuracion.RCP_SOLO_MANOS ? R.string.footer_solo_manos : R.string.footer_30_2);
 		        
 		        TextView myTextViewRCP2 = (TextView) myGroup2.findViewById(R.id.TextFooter);
 		        myTextViewRCP2.setOnClickListener(new View.OnClickListener() {
@@ -603,16 +603,14 @@ public class CopyOfIntervencion extends Activity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							String num = numero;
-
-							String number = getText(R.string.telllamada)+num.trim();
-							Toast.makeText(getApplicationContext(),getText(R.string.llamandoal) + num.trim(),Toast.LENGTH_LONG).show();
+							String number = getText(R.string.telllamada)+numero.trim();
+							Toast.makeText(getApplicationContext(),getText(R.string.llamandoal) + numero.trim(),Toast.LENGTH_LONG).show();
 							Intent callIntent = new Intent(Intent.ACTION_CALL,Uri.parse(number));
 							Log.i("LLAMANDO",number+"");
 							startActivity(callIntent);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(getApplicationContext(),"2131296304 | "
+							Toast.makeText(getApplicationContext(),R.string.nosehapodidollamada + " | "
 											+ e.getMessage().toString(),Toast.LENGTH_LONG).show();
 						}
 					}

@@ -44,14 +44,13 @@ public class Creditos extends Activity
 		// This local TextView shadows the String field of the same name, so the field is read as
 		// this.textoHeader.
 		TextView textoHeader = (TextView) groupHeader.findViewById(R.id.TextViewHeader);
-		String texto = this.textoHeader;
-		textoHeader.setText(texto);
+		textoHeader.setText(this.textoHeader);
 
 		ViewGroup grupoFooter = (ViewGroup) this.findViewById(R.id.footer);
 
 		TextView textoFooterRCP = (TextView) grupoFooter.findViewById(R.id.TextViewFooterRCP);
-		// An RCP mode of 0 shows the hands-only footer. Any other value shows the 30:2 one.
-		int resId = (Configuracion.getRCP() == 0) ? R.string.footer_solo_manos : R.string.footer_30_2;
+		// RCP_SOLO_MANOS shows the hands-only footer. Any other value shows the 30:2 one.
+		int resId = (Configuracion.getRCP() == Configuracion.RCP_SOLO_MANOS) ? R.string.footer_solo_manos : R.string.footer_30_2;
 		textoFooterRCP.setText(resId);
 
 		TextView txtFooter = (TextView) grupoFooter.findViewById(R.id.TextFooter);

@@ -30,7 +30,7 @@ public class Edad extends Activity {
 			// The index must match the position of the same type in Entrenamiento's objective
 			// spinner (pulsarLactantes 0, pulsarNinho 1, pulsarEmbarazada 2, pulsarAdulto 3), so
 			// that the buttons and the spinner load the same profile.
-			Patron.cargarPerfil(0,true);
+			Patron.cargarPerfil(Configuracion.LACTANTE,true);
 			Intent i = new Intent();
 			i.setClass(Edad.this, Simulacion.class);
 			Edad.this.startActivity(i);
@@ -42,7 +42,7 @@ public class Edad extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Patron.cargarPerfil(1,true);
+			Patron.cargarPerfil(Configuracion.NINHO,true);
 			Intent i = new Intent();
 			i.setClass(Edad.this, Simulacion.class);
 			Edad.this.startActivity(i);
@@ -56,7 +56,7 @@ public class Edad extends Activity {
 		public void onClick(View v) {
 			// Adult is 3 and pregnant is 2 here. This follows the icon order in that spinner, not
 			// the order of the buttons.
-			Patron.cargarPerfil(3,true);
+			Patron.cargarPerfil(Configuracion.ADULTO,true);
 			Intent i = new Intent();
 			i.setClass(Edad.this, Simulacion.class);
 			Edad.this.startActivity(i);
@@ -68,7 +68,7 @@ public class Edad extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Patron.cargarPerfil(2,true);
+			Patron.cargarPerfil(Configuracion.EMBARAZADA,true);
 			Intent i = new Intent();
 			i.setClass(Edad.this, Simulacion.class);
 			Edad.this.startActivity(i);
@@ -103,9 +103,9 @@ public class Edad extends Activity {
 		ViewGroup groupFooter=(ViewGroup) findViewById(R.id.footer);
 		TextView textoFooterRCP=(TextView) groupFooter.findViewById(R.id.TextViewFooterRCP);  
 		int tipoRcp=Configuracion.getRCP();
-		// 0 selects the hands-only text. Any other value, including the 1 that Inicio's toggle
-		// stores, shows the 30:2 text.
-		textoFooterRCP.setText((tipoRcp==0)?R.string.footer_solo_manos:R.string.footer_30_2);
+		// RCP_SOLO_MANOS selects the hands-only text. Any other value, including the RCP_30_2
+		// that Inicio's toggle stores, shows the 30:2 text.
+		textoFooterRCP.setText((tipoRcp==Configuracion.RCP_SOLO_MANOS)?R.string.footer_solo_manos:R.string.footer_30_2);
 
 		TextView textoFooter=(TextView) groupFooter.findViewById(R.id.TextFooter);  
 		textoFooter.setOnClickListener(new View.OnClickListener() {

@@ -148,7 +148,7 @@ public class Entrenamiento extends Activity {
 		ViewGroup groupFooter=(ViewGroup) findViewById(R.id.footer);
 		TextView textoFooterRCP=(TextView) groupFooter.findViewById(R.id.TextViewFooterRCP);  
 		int tipoRcp=Configuracion.getRCP();
-		textoFooterRCP.setText((tipoRcp==0)?R.string.footer_solo_manos:R.string.footer_30_2);
+		textoFooterRCP.setText((tipoRcp==Configuracion.RCP_SOLO_MANOS)?R.string.footer_solo_manos:R.string.footer_30_2);
 
 		spinnerTipoObjetivo=(Spinner)findViewById(R.id.spinnerTipoObjetivo);
 		spinnerTipoConectividad=(Spinner)findViewById(R.id.spinnerTipoConectividad);

@@ -91,11 +91,10 @@ public class Inicio extends Activity implements View.OnClickListener, CompoundBu
 
 	private void loadListeners(){
 		ToggleButton tbTipoRCP=(ToggleButton) findViewById(R.id.toggleButtonTipoRcp);
-		// Any nonzero RCP type shows as checked. The state is set before the listener is attached,
-		// so restoring it does not write RCP back.
-		boolean z = Configuracion.getRCP()!=0?true:false;
+		// Any RCP type but RCP_SOLO_MANOS shows as checked. The state is set before the listener is
+		// attached, so restoring it does not write RCP back.
 		Log.i("CHECKED",Configuracion.getRCP()+" ,0");
-		tbTipoRCP.setChecked(z);
+		tbTipoRCP.setChecked(Configuracion.getRCP()!=Configuracion.RCP_SOLO_MANOS);
 		tbTipoRCP.setOnCheckedChangeListener(this);
 		//locale
 		((Button)findViewById(R.id.btn_locale)).setOnClickListener(this);
@@ -301,8 +300,8 @@ public class Inicio extends Activity implements View.OnClickListener, CompoundBu
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()){
 			case R.id.toggleButtonTipoRcp:
-				if(isChecked)Configuracion.setRCP(1);
-				else Configuracion.setRCP(0);
+				if(isChecked)Configuracion.setRCP(Configuracion.RCP_30_2);
+				else Configuracion.setRCP(Configuracion.RCP_SOLO_MANOS);
 				break;
 		}
 	}

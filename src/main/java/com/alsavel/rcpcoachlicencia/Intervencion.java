@@ -96,11 +96,11 @@ public class Intervencion extends Activity {
 				actualizarTextos();
 				jsa = resultadoPrimero.getJSONArray("address_components");
 				for (int i = 0; i < jsa.length(); i++) {
-					jso = (JSONObject) jsa.getJSONObject(i);
+					jso = jsa.getJSONObject(i);
 					resultadoSegundo = jso.getJSONArray("types");
 					// Only the first entry of each component's "types" is checked, so a component
 					// that lists "country" later is skipped.
-					String buscar = resultadoSegundo.getString(0).toString();
+					String buscar = resultadoSegundo.getString(0);
 					if (buscar.contains("country")) {
 						Log.i("JSON", jso.getString("short_name"));
 						String shortname = jso.getString("short_name");
@@ -212,8 +212,8 @@ public class Intervencion extends Activity {
   		
         ViewGroup groupFooter = (ViewGroup) findViewById(R.id.footer);
         TextView textoFooterRCP = (TextView) groupFooter.findViewById(R.id.TextViewFooterRCP);
-        // A getRCP() value of 0 selects the hands-only footer; any other value shows 30:2.
-        textoFooterRCP.setText(Configuracion.getRCP()==0 ? R.string.footer_solo_manos : R.string.footer_30_2);
+        // RCP_SOLO_MANOS selects the hands-only footer; any other value shows 30:2.
+        textoFooterRCP.setText(Configuracion.getRCP()==Configuracion.RCP_SOLO_MANOS ? R.string.footer_solo_manos : R.string.footer_30_2);
         TextView textoFooter = (TextView) groupFooter.findViewById(R.id.TextFooter);
         textoFooter.setOnClickListener(new View.OnClickListener() {
 			 
@@ -698,11 +698,10 @@ public class Intervencion extends Activity {
 		alertDialog.setPositiveButton(R.string.sillamada, new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int which) {
 			            try {
-			            	String num=numero;
 			                // The R.string.telllamada prefix plus the trimmed number must form a
 			                // URI that ACTION_CALL accepts.
-			                String number = getText(R.string.telllamada) +num.trim(); 
-			                Toast.makeText(getApplicationContext(), getText(R.string.llamandoal) + num.trim(), Toast.LENGTH_LONG).show();
+			                String number = getText(R.string.telllamada) +numero.trim(); 
+			                Toast.makeText(getApplicationContext(), getText(R.string.llamandoal) + numero.trim(), Toast.LENGTH_LONG).show();
 			                						
 			                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(number));
 			                Log.i("LLAMANDO",""+number);
@@ -712,7 +711,7 @@ public class Intervencion extends Activity {
 			            }
 			            catch (Exception e){
 			                e.printStackTrace();
-			                Toast.makeText(getApplicationContext(), "2131296304 | " + e.getMessage().toString(), Toast.LENGTH_LONG).show();
+			                Toast.makeText(getApplicationContext(), R.string.nosehapodidollamada + " | " + e.getMessage().toString(), Toast.LENGTH_LONG).show();
 			            }
 			        }
 				});
@@ -847,7 +846,6 @@ public class Intervencion extends Activity {
 		tbGPS.setOnClickListener(checkedChangue);
 		ViewGroup groupHeader = (ViewGroup) view.findViewById(R.id.header);
 		TextView textoHeader = (TextView) groupHeader.findViewById(R.id.TextViewHeader);
-		TextView texto=(TextView)view.findViewById(R.id.TextViewHeader);
 		textoHeader.setText(getString(R.string.aprendizaje_textoUbicacion));
 		
 

@@ -52,7 +52,7 @@ public class Resumen extends Activity
 
 		ViewGroup grupoFooter = (ViewGroup) this.findViewById(R.id.footer);
 		TextView textoFooterRCP = (TextView) grupoFooter.findViewById(R.id.TextViewFooterRCP);
-		int resId = (Configuracion.getRCP() == 0) ? R.string.footer_solo_manos : R.string.footer_30_2;
+		int resId = (Configuracion.getRCP() == Configuracion.RCP_SOLO_MANOS) ? R.string.footer_solo_manos : R.string.footer_30_2;
 		textoFooterRCP.setText(resId);
 
 		// Datos de la ultima prueba

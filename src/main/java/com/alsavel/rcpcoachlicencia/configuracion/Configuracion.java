@@ -111,10 +111,8 @@ public class Configuracion {
 	 * getCountryCode Devuelve el codigo de pais guardado Ej: ES, FR....
 	 */
 	public static String getCountryCode(){
-		StringBuilder cod=null;
 		// Returns "EN" when no code has been saved.
-		cod=new StringBuilder(pref.getString(codPais, "EN"));
-		return cod.toString();
+		return pref.getString(codPais, "EN");
 	}
 	/**
 	 * setCountryCode guarda el codigo de pais Ej: ES, FR....
@@ -133,7 +131,7 @@ public class Configuracion {
 	
 	public static void setTiempoVentilacion(int t){
 		editor.putInt(tiempoVent, t);
-		editor.commit();;
+		editor.commit();
 	}
 
 	public static int getRCP(){
