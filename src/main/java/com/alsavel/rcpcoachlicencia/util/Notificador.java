@@ -493,12 +493,11 @@ public class Notificador {
 						timeoutConnection);
 				DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 				HttpPost httpPost = new HttpPost(url);
-				HttpResponse httpResponse = null;
 					
 				ByteArrayEntity contenido = new ByteArrayEntity(data.getBytes());
 				httpPost.setEntity(contenido);
 
-				httpResponse = httpClient.execute(httpPost);
+				HttpResponse httpResponse = httpClient.execute(httpPost);
 
 				HttpEntity httpEntity = httpResponse.getEntity();
 
