@@ -25,7 +25,7 @@ public class CreditosTest {
 	public void losLogosYElPieAbrenSuDireccion() {
 		Application app = RuntimeEnvironment.getApplication();
 		Configuracion.setContext(app);
-		Configuracion.setRCP(1);
+		Configuracion.setRCP(Configuracion.RCP_30_2);
 		Creditos creditos = Robolectric.buildActivity(Creditos.class).setup().get();
 
 		assertEquals(app.getString(R.string.creditos_textoheader), AprendizajeTest.texto(creditos.findViewById(R.id.header), R.id.TextViewHeader));
